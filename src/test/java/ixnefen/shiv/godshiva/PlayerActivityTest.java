@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import lordkrishna.krishnasong.krishnaringtone.R;
@@ -36,14 +36,16 @@ public class PlayerActivityTest {
     ActivityController<PlayerActivity> controller;
     PlayerActivity player;
 
-    /** Each song k (1 to 5) lasts k minutes and 5 seconds. */
+    /** The k-th song of the list lasts k minutes and 5 seconds. */
     @Before
     public void registerSongs() {
-        for (int k = 1; k <= 5; k++) {
-            int raw = MainActivity.CATALOGUE[k <= 3 ? 0 : 1][k <= 3 ? 2 * k : 2 * k - 6];
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw),
-                    new ShadowMediaPlayer.MediaInfo(k * 60000 + 5000, 0));
+        int minutes = 0;
+        for (int[] category : MainActivity.CATALOGUE) {
+            for (int i = 2; i < category.length; i += 2) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                        + RuntimeEnvironment.getApplication().getPackageName() + "/" + category[i]),
+                        new ShadowMediaPlayer.MediaInfo(++minutes * 60000 + 5000, 0));
+            }
         }
     }
 
@@ -79,7 +81,7 @@ public class PlayerActivityTest {
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("catPos", -1));
         assertEquals(1, intent.getIntExtra("audioPos", -1));
-        assertEquals(2, ((java.util.List<?>) intent.getSerializableExtra("list")).size());
+        assertEquals(2, ((List<?>) intent.getSerializableExtra("list")).size());
     }
 
     @Test

@@ -32,13 +32,6 @@ import lordkrishna.krishnasong.krishnaringtone.R;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-    }
-
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -109,7 +102,7 @@ public class SplashActivityTest {
 
     @Test
     public void backOfflineExitsOnlyOnASecondPressWithinTwoSeconds() {
-        offline();
+        assertFalse(available(null, null));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(0, ((LinearLayout) splash.findViewById(R.id.lin_adcontainer)).getChildCount());
         LinearLayout exitAds = (LinearLayout) splash.exitDialog.findViewById(R.id.lad);
@@ -141,7 +134,6 @@ public class SplashActivityTest {
         assertTrue(available(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTING));
         assertTrue(available(null, NetworkInfo.State.CONNECTED));
         assertFalse(available(NetworkInfo.State.SUSPENDED, NetworkInfo.State.DISCONNECTED));
-        assertFalse(available(null, null));
     }
 
     @Test
