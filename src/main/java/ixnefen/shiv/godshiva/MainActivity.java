@@ -39,9 +39,10 @@ public class MainActivity extends AppCompatActivity {
         for (int c = 0; c < CATALOGUE.length; c++) {
             ArrayList<Pair> items = new ArrayList<>();
             for (int i = 1; i < CATALOGUE[c].length; i += 2) {
+                String title = getString(CATALOGUE[c][i]);
                 positions.add(new int[]{c, items.size()});
-                titles.add(getString(CATALOGUE[c][i]));
-                items.add(new Pair(getString(CATALOGUE[c][i]), CATALOGUE[c][i + 1]));
+                titles.add(title);
+                items.add(new Pair(title, CATALOGUE[c][i + 1]));
             }
             categories.add(new Batch(CATALOGUE[c][0], items));
         }
