@@ -7,9 +7,6 @@ import android.graphics.Color;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
@@ -22,11 +19,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {

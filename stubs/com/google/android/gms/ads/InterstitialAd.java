@@ -6,7 +6,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
     private String adUnitId;
-    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -17,7 +16,6 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
