@@ -135,14 +135,13 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
     }
 
     /**
-     * The kind of focus change is ignored. Any change toggles pause or start, but only while
-     * playbackActive is false, that is after a user pause or after a track ended without
-     * continuing.
+     * A focus loss pauses and a regained focus resumes, but only while playbackActive is true, so a
+     * user pause or a track that ended without continuing stays stopped.
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (mediaPlayer != null && !playbackActive) {
-            if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && playbackActive) {
+            if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                 mediaPlayer.pause();
             } else {
                 mediaPlayer.start();
@@ -283,8 +282,8 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // playbackActive is kept in step with user pauses so that onAudioFocusChange acts
-                // only on a paused player.
+                // playbackActive is kept in step with user pauses so that onAudioFocusChange
+                // leaves a paused player paused.
                 if (mediaPlayer == null) {
                     startPlayback();
                 } else if (mediaPlayer.isPlaying()) {
@@ -390,5 +389,6 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         if (handler != null) {
             handler.removeCallbacks(progressUpdater);
         }
+        audioManager.abandonAudioFocus(PlayerActivity.this);
     }
 }

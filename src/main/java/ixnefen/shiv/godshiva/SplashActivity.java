@@ -1,6 +1,7 @@
 package ixnefen.shiv.godshiva;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,10 +102,14 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View v) {
                 exitDialog.dismiss();
                 finish();
-                // The market: URI needs an installed app that handles it. Without one,
-                // startActivity throws ActivityNotFoundException.
+                // The market: URI needs an installed app that handles it. Without one, the
+                // store's web page opens instead.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             }
         });
 

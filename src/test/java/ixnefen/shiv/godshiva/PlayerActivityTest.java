@@ -186,14 +186,14 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void anAudioFocusChangeTogglesOnlyAPlayerThatTheUserPaused() {
+    public void losingAudioFocusPausesUntilItReturnsButAUserPauseStays() {
         open(0);
-        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player.mediaPlayer.isPlaying());
         player.playButton.performClick();
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertTrue(player.mediaPlayer.isPlaying());
-        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(player.mediaPlayer.isPlaying());
     }
 

@@ -7,8 +7,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -98,6 +101,19 @@ public class SplashActivityTest {
         Intent market = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=lordkrishna.krishnasong.krishnaringtone", market.getDataString());
+
+        // Without an app store, the store's web page opens in a browser.
+        String page = "https://play.google.com/store/apps/details?id=lordkrishna.krishnasong.krishnaringtone";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(splash.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        splash.exitDialog.findViewById(R.id.btnrate).performClick();
+        assertEquals(page, shadowOf(splash).getNextStartedActivity().getDataString());
     }
 
     @Test
