@@ -30,11 +30,11 @@ public class AdManager {
 
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         interstitialAd.loadAd(request);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -51,8 +51,8 @@ public class AdManager {
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
         }
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             // A fresh interstitial is requested right after, replacing the one just used.
             AdManager.loadInterstitial(context);
         }
@@ -64,19 +64,19 @@ public class AdManager {
      */
     public static AdView createBanner(final Context context) {
         final AdView bannerView = new AdView(context);
-        LinearLayout.LayoutParams rel_btn =
+        LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        bannerView.setLayoutParams(rel_btn);
-        bannerView.setAdSize(AdSize.a);
+        bannerView.setLayoutParams(params);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
 
-        final AdRequest request = new AdRequest.Builder().a();
+        final AdRequest request = new AdRequest.Builder().build();
         bannerView.loadAd(request);
         bannerView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -84,12 +84,12 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -99,7 +99,7 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
         });
@@ -111,14 +111,13 @@ public class AdManager {
      */
     public static AdView createSmartBanner(final Context context) {
         final AdView bannerView = new AdView(context);
-        bannerView.setAdSize(AdSize.c);
+        bannerView.setAdSize(AdSize.SMART_BANNER);
         bannerView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
-        AdRequest request;
-        request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         bannerView.loadAd(request);
         bannerView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -126,12 +125,12 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -141,7 +140,7 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
         });

@@ -43,7 +43,7 @@ public class SplashActivityTest {
     public void englishSavesTheLanguageRevealsThenOpensTheListAndShowsTheInterstitial() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         InterstitialAd loaded = AdManager.interstitialAd;
-        assertTrue(loaded.a());
+        assertTrue(loaded.isLoaded());
         splash.findViewById(R.id.en_txt).performClick();
         SharedPreferences prefs = splash.getSharedPreferences(splash.getString(R.string.app_name), 0);
         assertEquals("en", prefs.getString("lang", null));
@@ -52,9 +52,9 @@ public class SplashActivityTest {
         idle(1000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(loaded.a());
+        assertFalse(loaded.isLoaded());
         assertNotSame(loaded, AdManager.interstitialAd);
-        assertTrue(AdManager.interstitialAd.a());
+        assertTrue(AdManager.interstitialAd.isLoaded());
     }
 
     @Test
@@ -156,6 +156,6 @@ public class SplashActivityTest {
     public void showingAnInterstitialThatWasNeverLoadedDoesNothing() {
         AdManager.interstitialAd = null;
         AdManager.showInterstitial(RuntimeEnvironment.getApplication());
-        assertFalse(AdManager.interstitialAd.a());
+        assertFalse(AdManager.interstitialAd.isLoaded());
     }
 }

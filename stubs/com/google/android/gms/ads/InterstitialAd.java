@@ -23,12 +23,12 @@ public final class InterstitialAd {
     }
 
     /** True while a loaded ad waits to be shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which is then used up. */
-    public void b() {
+    public void show() {
         loaded = false;
     }
 }
