@@ -14,13 +14,11 @@ import android.view.View;
 public class SeekArc extends View {
 
     public interface OnSeekArcChangeListener {
-        /** A touch starts. */
-        void a(SeekArc seekArc);
+        void onStartTrackingTouch(SeekArc seekArc);
 
         void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser);
 
-        /** The touch ends. */
-        void b(SeekArc seekArc);
+        void onStopTrackingTouch(SeekArc seekArc);
     }
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -75,7 +73,7 @@ public class SeekArc extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (listener != null) listener.a(this);
+                if (listener != null) listener.onStartTrackingTouch(this);
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
@@ -89,7 +87,7 @@ public class SeekArc extends View {
         setProgress((int) Math.round((angle < 0 ? angle + 360 : angle) * max / 360));
         if (listener != null) {
             listener.onProgressChanged(this, progress, true);
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) listener.b(this);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) listener.onStopTrackingTouch(this);
         }
         return true;
     }

@@ -331,7 +331,7 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         });
         seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void a(SeekArc seekArc) {
+            public void onStartTrackingTouch(SeekArc seekArc) {
                 seeking = true; //disable progress update temporarily when user touched the seekArc
             }
 
@@ -350,7 +350,7 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
             }
 
             @Override
-            public void b(SeekArc seekArc) {
+            public void onStopTrackingTouch(SeekArc seekArc) {
                 mediaPlayer.seekTo(seekArc.getProgress());
                 seeking = false;
             }
