@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.florent37.viewanimator.ViewAnimator;
+
 import java.util.Locale;
 
 import lordkrishna.krishnasong.krishnaringtone.R;
@@ -144,16 +146,16 @@ public class SplashActivity extends AppCompatActivity {
 
         englishText = (TextView) findViewById(R.id.en_txt);
         hindiText = (TextView) findViewById(R.id.gu_txt);
-        com.github.a.a.c.a(new View[]{hindiText})
-                .b(-150.0f, 50.0f)
-                .f()
-                .a(1000L)
-                .c();
-        com.github.a.a.c.a(new View[]{englishText})
-                .b(-150.0f, 30.0f)
-                .f()
-                .a(1000L)
-                .c();
+        ViewAnimator.animate(hindiText)
+                .translationY(-150.0f, 50.0f)
+                .fadeIn()
+                .duration(1000L)
+                .start();
+        ViewAnimator.animate(englishText)
+                .translationY(-150.0f, 30.0f)
+                .fadeIn()
+                .duration(1000L)
+                .start();
         englishText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
-// Stand-in for the outside view-animation library that the splash calls: c.a(views) starts a
-// chain, b(from, to) slides vertically (px), f() fades in, a(ms) sets the duration, c() starts it.
-package com.github.a.a;
+// Stand-in for the outside view-animation library that the splash calls: animate(views) starts a
+// chain, translationY(from, to) slides vertically (px), fadeIn() fades in, duration(ms) sets the
+// duration, start() starts it.
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -10,36 +11,36 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class ViewAnimator {
     private final View[] views;
     private float[] slide;
     private boolean fadeIn;
     private long duration = 300;
 
-    private c(View[] views) {
+    private ViewAnimator(View... views) {
         this.views = views;
     }
 
-    public static c a(View[] views) {
-        return new c(views);
+    public static ViewAnimator animate(View... views) {
+        return new ViewAnimator(views);
     }
 
-    public c b(float from, float to) {
+    public ViewAnimator translationY(float from, float to) {
         slide = new float[]{from, to};
         return this;
     }
 
-    public c f() {
+    public ViewAnimator fadeIn() {
         fadeIn = true;
         return this;
     }
 
-    public c a(long ms) {
+    public ViewAnimator duration(long ms) {
         duration = ms;
         return this;
     }
 
-    public void c() {
+    public void start() {
         List<Animator> animators = new ArrayList<>();
         for (View view : views) {
             if (slide != null) {
