@@ -106,14 +106,14 @@ public class CircularReveal {
       try {
         final Animator reveal = ViewAnimationUtils.createCircularReveal(
             revealView, centerX, centerY, startRadius, endRadius);
-        // millis is the window diagonal in pixels, not a time. The default duration scales with
-        // sqrt(endRadius/diagonal): for the diagonal of 2203, 618·sqrt(1595/2203) gives 525 ms.
-        final int millis = (int) Math.sqrt(origWidth * origWidth
+        // The default duration scales with sqrt(endRadius/diagonal): for the diagonal of 2203,
+        // 618·sqrt(1595/2203) gives 525 ms.
+        final int diagonal = (int) Math.sqrt(origWidth * origWidth
             + origHeight * origHeight) + 1;
         if (durationMs == null) {
           durationMs = Long
               .valueOf((long) (getDefaultDuration() * Math.sqrt(endRadius
-                  * 1d / millis)));
+                  * 1d / diagonal)));
         }
         final long duration = durationMs.longValue();
         // The growth runs for 90% of the duration, while the shrink runs for the full duration.

@@ -73,8 +73,7 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         // A TextView runs its marquee only while selected, so long titles scroll only after this
         // call.
         titleView.setSelected(true);
-        // The category's getLength() value is used here as the cover image resource id.
-        coverImage.setImageResource(categories.get(categoryPos).getLength());
+        coverImage.setImageResource(categories.get(categoryPos).getCover());
     }
 
     /**

@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One category of songs. PlayerActivity reads getLength() as the category's cover drawable id.
+ * One category of songs: its cover drawable id and its songs.
  */
 public class Batch implements Serializable {
-    private final int length;
+    private final int cover;
     private final ArrayList<Pair> items;
 
-    public Batch(int length, ArrayList<Pair> items) {
-        this.length = length;
+    public Batch(int cover, ArrayList<Pair> items) {
+        this.cover = cover;
         this.items = items;
     }
 
-    public int getLength() {
-        return length;
+    public int getCover() {
+        return cover;
     }
 
     public ArrayList<Pair> getItems() {
