@@ -87,9 +87,9 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
             // nextInt(n) returns 0..n-1 and throws when n is 0, so an empty list or empty category
             // fails here. The category is picked first, so with sizes 1 and 9 the lone song is
             // chosen half the time.
-            categoryPos = new Random().nextInt((categories.size() - 1 - 0) + 1) + 0;
+            categoryPos = new Random().nextInt(categories.size());
 
-            songPos = new Random().nextInt((categories.get(categoryPos).getItems().size() - 1 - 0) + 1) + 0;
+            songPos = new Random().nextInt(categories.get(categoryPos).getItems().size());
 
         } else {
             if (songPos > 0) {
@@ -114,9 +114,9 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
      */
     void playNext() {
         if (shuffle) {
-            categoryPos = new Random().nextInt((categories.size() - 1 - 0) + 1) + 0;
+            categoryPos = new Random().nextInt(categories.size());
 
-            songPos = new Random().nextInt((categories.get(categoryPos).getItems().size() - 1 - 0) + 1) + 0;
+            songPos = new Random().nextInt(categories.get(categoryPos).getItems().size());
         } else {
             if (songPos + 1 >= categories.get(categoryPos).getItems().size()) {
                 if (categoryPos + 1 < categories.size()) {
