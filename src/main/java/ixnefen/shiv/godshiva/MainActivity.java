@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
             categories.add(new Batch(CATALOGUE[c][0], items));
         }
 
-        ListView songList = (ListView) findViewById(R.id.song_list);
+        ListView songList = findViewById(R.id.song_list);
         songList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

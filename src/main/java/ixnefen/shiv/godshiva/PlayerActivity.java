@@ -221,22 +221,22 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_player);
 
-        adContainer = (LinearLayout) findViewById(R.id.lin_adcontainer);
+        adContainer = findViewById(R.id.lin_adcontainer);
         if (AdManager.isNetworkAvailable(PlayerActivity.this)) {
             adContainer.addView(AdManager.createBanner(PlayerActivity.this));
             AdManager.loadInterstitial(PlayerActivity.this);
         }
 
-        coverImage = (ImageView) findViewById(R.id.cover2);
-        playButton = (ImageView) findViewById(R.id.play_img);
-        previousButton = (ImageView) findViewById(R.id.previous_player);
-        nextButton = (ImageView) findViewById(R.id.next_player);
-        titleView = (TextView) findViewById(R.id.audioName_player);
-        currentTimeView = (TextView) findViewById(R.id.currentTime_player);
-        totalTimeView = (TextView) findViewById(R.id.totalTime_player);
-        repeatButton=(ImageView)findViewById(R.id.repeat__player);
-        shuffleButton=(ImageView)findViewById(R.id.shuffle_player);
-        seekArc = (SeekArc) findViewById(R.id.seekArc);
+        coverImage = findViewById(R.id.cover2);
+        playButton = findViewById(R.id.play_img);
+        previousButton = findViewById(R.id.previous_player);
+        nextButton = findViewById(R.id.next_player);
+        titleView = findViewById(R.id.audioName_player);
+        currentTimeView = findViewById(R.id.currentTime_player);
+        totalTimeView = findViewById(R.id.totalTime_player);
+        repeatButton=findViewById(R.id.repeat__player);
+        shuffleButton=findViewById(R.id.shuffle_player);
+        seekArc = findViewById(R.id.seekArc);
 
         // The intent must carry "list" as a serializable List<Batch>, plus "catPos" and
         // "audioPos". Missing ints read as 0.

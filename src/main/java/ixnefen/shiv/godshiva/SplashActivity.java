@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        adContainer = (LinearLayout) findViewById(R.id.lin_adcontainer);
+        adContainer = findViewById(R.id.lin_adcontainer);
         if (AdManager.isNetworkAvailable(SplashActivity.this)) {
             adContainer.addView(AdManager.createBanner(SplashActivity.this));
             AdManager.loadInterstitial(SplashActivity.this);
@@ -95,9 +95,9 @@ public class SplashActivity extends AppCompatActivity {
         exitDialog = new Dialog(SplashActivity.this,R.style.WideDialog);
         exitDialog.setContentView(R.layout.activity_exit);
         exitDialog.setCancelable(false);
-        yesButton = (TextView) exitDialog.findViewById(R.id.btnYes);
-        noButton = (TextView) exitDialog.findViewById(R.id.btnNo);
-        rateButton=(TextView) exitDialog.findViewById(R.id.btnrate);
+        yesButton = exitDialog.findViewById(R.id.btnYes);
+        noButton = exitDialog.findViewById(R.id.btnNo);
+        rateButton=exitDialog.findViewById(R.id.btnrate);
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        exitAdContainer=(LinearLayout)exitDialog.findViewById(R.id.lad);
+        exitAdContainer=exitDialog.findViewById(R.id.lad);
         if(AdManager.isNetworkAvailable(SplashActivity.this)) {
             exitAdContainer.addView(AdManager.createSmartBanner(SplashActivity.this));
         }
@@ -144,8 +144,8 @@ public class SplashActivity extends AppCompatActivity {
                 .getString(R.string.app_name), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        englishText = (TextView) findViewById(R.id.en_txt);
-        hindiText = (TextView) findViewById(R.id.gu_txt);
+        englishText = findViewById(R.id.en_txt);
+        hindiText = findViewById(R.id.gu_txt);
         ViewAnimator.animate(hindiText)
                 .translationY(-150.0f, 50.0f)
                 .fadeIn()
